@@ -10,12 +10,14 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import n9.g_2;
+import kotlin.ranges.RangesKt;
 
-import x8.p_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import y8.c0_2;
-import y8.f_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Input is cast to String[], so any other input type throws ClassCastException.
@@ -40,21 +42,21 @@ public final class RequestMultiplePermissions extends ResultContract {
     public SynchronousResult<Map<String, Boolean>> checkSelfPermissions(Context context, String[] input) {
         // An empty request is answered right away, without launching anything.
         if (input.length == 0) {
-            return new SynchronousResult<>(c0_2.d());
+            return new SynchronousResult<>(MapsKt.emptyMap());
         }
         // A single permission that is not granted returns null, so the whole request is launched
         // instead.
         for (String permission : input) {
-            if (androidx.core.content.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
         }
-        int mapCapacity = g_2.a(c0_2.a(input.length), 16);
+        int mapCapacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
         // LinkedHashMap keeps the request order; a permission listed twice ends up as one key.
         Map map = new LinkedHashMap(mapCapacity);
         for (String permission : input) {
-            x8.l_2 pair = p_2.a(permission, true);
-            map.put(pair.c(), pair.d());
+            Pair pair = TuplesKt.to(permission, true);
+            map.put(pair.getFirst(), pair.getSecond());
         }
         return new SynchronousResult<Map<String, Boolean>>(map);
     }
@@ -64,17 +66,17 @@ public final class RequestMultiplePermissions extends ResultContract {
         // A cancelled result, a missing intent and missing extras all give the same result as an
         // empty request.
         if (resultCode != Activity.RESULT_OK) {
-            return c0_2.d();
+            return MapsKt.emptyMap();
         }
         if (intent == null) {
-            return c0_2.d();
+            return MapsKt.emptyMap();
         }
         // These keys must stay the same as the ones buildRequestIntent writes and the system sends
         // back.
         String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
         int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
         if (intArrayExtra == null || stringArrayExtra == null) {
-            return c0_2.d();
+            return MapsKt.emptyMap();
         }
 
         Collection collection = new ArrayList(intArrayExtra.length);
@@ -82,7 +84,7 @@ public final class RequestMultiplePermissions extends ResultContract {
         for (int i : intArrayExtra) {
             collection.add(i == PackageManager.PERMISSION_GRANTED);
         }
-        return c0_2.i(y8.l_2.D(f_2.h(stringArrayExtra), collection));
+        return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(stringArrayExtra), collection));
     }
 
     public static final class Companion {

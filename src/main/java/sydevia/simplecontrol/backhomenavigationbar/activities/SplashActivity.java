@@ -25,9 +25,9 @@ import sydevia.simplecontrol.backhomenavigationbar.R;
 
 import java.util.Locale;
 
-import appupdate.AppUpdateInfo;
-import appupdate.AppUpdateManager;
-import appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import prefs.LanguagePrefs;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.core.app.l_2;
+import androidx.core.app.NotificationCompat;
 
 import sydevia.simplecontrol.backhomenavigationbar.R;
 
@@ -92,7 +92,7 @@ public class ThemeServices extends AccessibilityService
             Intent addIntent = new Intent(ThemeServices.this, ThemeServices.class);
             addIntent.setAction("guncelle");
             PendingIntent pend = PendingIntent.getService(ThemeServices.this, 0, addIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Notification builder = new l_2.e_2(ThemeServices.this).t(R.mipmap.ic_launcher).j(getString(R.string.app_name)).i(getString(R.string.str14)).h(pend).b();
+            Notification builder = new NotificationCompat.Builder(ThemeServices.this).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.str14)).setContentIntent(pend).build();
             // This assignment replaces the flags the builder already set with exactly these two.
             builder.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
