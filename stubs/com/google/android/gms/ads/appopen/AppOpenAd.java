@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (not on Maven Central): no ad network is reached.
-// A load delivers a blank ad at once; show reports the ad shown, then dismissed when the main
-// looper next runs, as if the user had closed it.
+// A load delivers a blank ad when the main looper next runs; show reports the ad shown, then
+// dismissed when the main looper next runs, as if the user had closed it.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -15,7 +15,7 @@ public class AppOpenAd {
     private FullScreenContentCallback fullScreenContentCallback;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, AppOpenAdLoadCallback loadCallback) {
-        loadCallback.onAdLoaded(new AppOpenAd());
+        new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new AppOpenAd()));
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
