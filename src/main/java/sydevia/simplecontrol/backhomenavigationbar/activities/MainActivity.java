@@ -3,7 +3,6 @@ package sydevia.simplecontrol.backhomenavigationbar.activities;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -38,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
         // The buttons stand in position order: bottom 0, right 1, left 2, top 3.
         for (int i = 0; i < positionGroup.getChildCount(); i++) {
             final int position = i;
-            positionGroup.getChildAt(i).setOnClickListener(view -> save("pref_NavPosition", position));
+            positionGroup.getChildAt(i).setOnClickListener(view -> save(prefs.edit().putInt("pref_NavPosition", position)));
         }
         sizeBar = bindSeekBar(R.id.nav_size, "pref_PrefNavSize");
         transparencyBar = bindSeekBar(R.id.nav_transparency, "pref_PrefNavTransparency");
@@ -73,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    save(key, progress);
+                    save(prefs.edit().putInt(key, progress));
                 }
             }
 
@@ -90,22 +89,16 @@ public class MainActivity extends AppCompatActivity {
 
     private CheckBox bindCheckBox(int id, final String key) {
         CheckBox checkBox = findViewById(id);
-        checkBox.setOnClickListener(view -> {
-            prefs.edit().putBoolean(key, checkBox.isChecked()).apply();
-            updateBar();
-        });
+        checkBox.setOnClickListener(view -> save(prefs.edit().putBoolean(key, checkBox.isChecked())));
         return checkBox;
     }
 
-    private void save(String key, int value) {
-        prefs.edit().putInt(key, value).apply();
-        updateBar();
-    }
-
     /**
-     * ThemeServices redraws a connected bar from the saved settings when it gets "guncelle".
+     * Saves the change; ThemeServices redraws a connected bar from the saved settings when it gets
+     * "guncelle".
      */
-    private void updateBar() {
+    private void save(SharedPreferences.Editor change) {
+        change.apply();
         startService(new Intent(this, ThemeServices.class).setAction("guncelle"));
     }
 }
