@@ -468,9 +468,7 @@ public final class AdView extends FrameLayout {
             if (this.canRequest) {
                 if (ConnectivityUtils.isNetworkAvailable(this.getContext())) {
                     if (!this.requestInProgress) {
-                        // lastRequestTime is in milliseconds, and this difference is compared with
-                        // refreshSeconds as written.
-                        if (System.currentTimeMillis() - this.lastRequestTime < (long) this.refreshSeconds) {
+                        if (System.currentTimeMillis() - this.lastRequestTime < this.refreshSeconds * 1000L) {
                             Log.i("BunMraid", "Ad requested beforing refresh time. Aborting request... ");
                             if (adListener != null) {
                                 this.post(new AdRunnable(this, 4));

@@ -51,12 +51,13 @@ public class SplashActivity extends AppCompatActivity {
 
     private void onUpdateInfoAvailable(AppUpdateInfo appUpdateInfo) {
         // If the flow starts, navigation waits for onActivityResult with request code 101.
-        // Otherwise the home screen follows directly.
+        // Otherwise, or if it fails to start, the home screen follows directly.
         if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)){
             try {
                 updateManager.startUpdateFlowForResult(appUpdateInfo, 1, activity, 101);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
+                HomeScreen();
             }
         } else {
             HomeScreen();

@@ -118,6 +118,7 @@ public class ThemeServices extends AccessibilityService
             {
                 this.windowManager.removeViewImmediate(this.layout);
             }
+            this.overlayShown = false;
 
             int layoutParam = this.prefs.getInt("pref_NavPosition", 0);
 

@@ -156,6 +156,13 @@ public class ThemeServicesTest {
         prefs.edit().putInt("pref_IconPosition", 0).commit();
         update();
         bar();
+        // A failed redraw over a shown bar must not keep the next one from showing.
+        prefs.edit().putInt("pref_IconPosition", 29).commit();
+        update();
+        assertTrue(shownViews().isEmpty());
+        prefs.edit().putInt("pref_IconPosition", 0).commit();
+        update();
+        bar();
         service.onInterrupt();
         assertTrue(shownViews().isEmpty());
         service.onServiceConnected();
