@@ -6,7 +6,9 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -45,27 +47,49 @@ public class ThemeServices extends AccessibilityService
      */
     public static int[] Int_Images_back = new int[]
             {
-                    2131230915, 2131230885, 2131230891, 2131230894, 2131230805, 2131230809,
-                    2131230855, 2131230820, 2131230823, 2131230826, 2131230848, 2131230851,
-                    2131230870, 2131230873, 2131230876, 2131230879, 2131230882, 2131230888,
-                    2131230897, 2131230903, 2131230906, 2131230909, 2131230912, 2131230918,
-                    2131230921, 2131230924, 2131230927, 2131230930, 2131230933
+                    R.drawable.sharingan_black, R.drawable.mazu_red, R.drawable.mazu_pink,
+                    R.drawable.mazu_purple, R.drawable.xigma_black, R.drawable.xigma_blue,
+                    R.drawable.danzo, R.drawable.piece_purple, R.drawable.piece_red,
+                    R.drawable.piece_yellow, R.drawable.char_purple, R.drawable.char_white,
+                    R.drawable.cr7_club, R.drawable.messi_islamic, R.drawable.messi_real,
+                    R.drawable.messibarsa, R.drawable.messisancho, R.drawable.poo,
+                    R.drawable.ramirez, R.drawable.cr_real, R.drawable.ronaldo_short,
+                    R.drawable.neymar_club, R.drawable.neymar_sancho, R.drawable.modric_face,
+                    R.drawable.modric_black, R.drawable.modric_purple, R.drawable.modric_red,
+                    R.drawable.modric_white, R.drawable.vinicius_black
             };
     public static int[] Int_Images_home = new int[]
             {
-                    2131230916, 2131230886, 2131230892, 2131230895, 2131230806, 2131230810,
-                    2131230856, 2131230821, 2131230825, 2131230827, 2131230849, 2131230852,
-                    2131230871, 2131230874, 2131230877, 2131230880, 2131230883, 2131230889,
-                    2131230898, 2131230904, 2131230907, 2131230910, 2131230913, 2131230919,
-                    2131230922, 2131230925, 2131230928, 2131230931, 2131230934
+                    R.drawable.sharingan_icon, R.drawable.mazu_logo, R.drawable.mazu_pink_logo,
+                    R.drawable.mazu_purple_logo, R.drawable.xigma_logo,
+                    R.drawable.xigma_logo_navbar, R.drawable.danzo_logo,
+                    R.drawable.app_icon_logo_purple, R.drawable.app_icon_logo_red,
+                    R.drawable.app_icon_logo_yellow, R.drawable.app_logo_purple,
+                    R.drawable.app_logo_white, R.drawable.cr7_club_logo,
+                    R.drawable.messi_islamic_logo, R.drawable.messi_real_logo,
+                    R.drawable.messi_barsa_logo, R.drawable.messi_alhilal_logo, R.drawable.poo_logo,
+                    R.drawable.ramirez_logo, R.drawable.real_madrid_cr9_logo1,
+                    R.drawable.ronaldo_icon, R.drawable.neymar_icon, R.drawable.neymar_icon_sancho,
+                    R.drawable.modric_logo, R.drawable.modric_logo_black,
+                    R.drawable.modric_logo_purple, R.drawable.modric_logo_red,
+                    R.drawable.modric_logo_white, R.drawable.vinicius_black_logo
             };
     public static int[] Int_Images_recent = new int[]
             {
-                    2131230917, 2131230887, 2131230893, 2131230896, 2131230807, 2131230811,
-                    2131230854, 2131230822, 2131230824, 2131230828, 2131230850, 2131230869,
-                    2131230872, 2131230875, 2131230878, 2131230881, 2131230884, 2131230890,
-                    2131230899, 2131230905, 2131230908, 2131230911, 2131230914, 2131230920,
-                    2131230923, 2131230926, 2131230929, 2131230932, 2131230959
+                    R.drawable.sharingan_lock, R.drawable.mazu_recent, R.drawable.mazu_recent_pink,
+                    R.drawable.mazu_recent_purple, R.drawable.xigma_recent,
+                    R.drawable.xigma_recent_blue, R.drawable.danzo_recent,
+                    R.drawable.piece_recent_purple, R.drawable.piece_recent_red,
+                    R.drawable.piece_recent_yellow, R.drawable.char_recent,
+                    R.drawable.char_recent_white, R.drawable.cr7_club_recent,
+                    R.drawable.messi_islamic_recent, R.drawable.messi_real_recent,
+                    R.drawable.messi_recent_barsa, R.drawable.messi_asancho_recent,
+                    R.drawable.poo_recent, R.drawable.ramirez_recent, R.drawable.cr_recent_real,
+                    R.drawable.ronaldo_recent, R.drawable.neymar_recent_club,
+                    R.drawable.neymar_recent_sancho, R.drawable.modric_recent,
+                    R.drawable.modric_recent_black, R.drawable.modric_recent_purple,
+                    R.drawable.modric_recent_red, R.drawable.modric_recent_white,
+                    R.drawable.vinicius_recent
             };
 
     public ThemeServices()
@@ -140,9 +164,9 @@ public class ThemeServices extends AccessibilityService
 
             if (isIcon == true)
             {
-                this.backButton.setImageResource(2131230958);
-                homeButton.setImageResource(2131230960);
-                this.recentButton.setImageResource(2131230954);
+                this.backButton.setImageResource(R.drawable.ic_default_back);
+                homeButton.setImageResource(R.drawable.ic_default_home);
+                this.recentButton.setImageResource(R.drawable.ic_default_recent);
             }
             else
             {
@@ -258,32 +282,39 @@ public class ThemeServices extends AccessibilityService
             this.layout.addView(oldEvent);
             this.layout.addView(this.homeButton);
             this.layout.addView(newEvent);
-            // -1 is MATCH_PARENT, so the bar spans the whole edge, and 80 is bottom gravity.
-            // Positions 0 and 3 are horizontal bars, 1 and 2 vertical ones. Any other value keeps
-            // the previous layoutParams; on the first call those are null, and the resulting
-            // exception is shown as a toast.
+            // The bar spans the whole edge. Positions 0 and 3 are horizontal bars, 1 and 2
+            // vertical ones. Any other value keeps the previous layoutParams; on the first call
+            // those are null, and the resulting exception is shown as a toast.
             if (layoutParam == 0)
             {
-                this.layoutParams = new WindowManager.LayoutParams(-1, navSiz, 2038, 8, -3);
-                this.layoutParams.gravity = 80;
+                this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                        navSiz, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                this.layoutParams.gravity = Gravity.BOTTOM;
                 this.layout.setOrientation(LinearLayout.HORIZONTAL);
             }
             else if (layoutParam == 1)
             {
-                this.layoutParams = new WindowManager.LayoutParams(navSiz, -1, 2038, 8, -3);
-                this.layoutParams.gravity = 8388613;//END:RIGHT
+                this.layoutParams = new WindowManager.LayoutParams(navSiz,
+                        WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                this.layoutParams.gravity = Gravity.END;
                 this.layout.setOrientation(LinearLayout.VERTICAL);
             }
             else if (layoutParam == 2)
             {
-                this.layoutParams = new WindowManager.LayoutParams(navSiz, -1, 2038, 8, -3);
-                this.layoutParams.gravity = 8388611;//START:LEFT
+                this.layoutParams = new WindowManager.LayoutParams(navSiz,
+                        WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                this.layoutParams.gravity = Gravity.START;
                 this.layout.setOrientation(LinearLayout.VERTICAL);
             }
             else if (layoutParam == 3)
             {
-                this.layoutParams = new WindowManager.LayoutParams(-1, navSiz, 2038, 8, -3);
-                this.layoutParams.gravity = 48;//TOP
+                this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                        navSiz, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                this.layoutParams.gravity = Gravity.TOP;
                 this.layout.setOrientation(LinearLayout.HORIZONTAL);
             }
             // Transparency is subtracted from full opacity, e.g. 55 gives alpha 200; it is
@@ -300,8 +331,7 @@ public class ThemeServices extends AccessibilityService
 
     void showToast(String str)
     {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getApplicationContext(), str, 0).show();
+        Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
     }
 
     public void onAccessibilityEvent(AccessibilityEvent paramAccessibilityEvent)
@@ -355,8 +385,7 @@ public class ThemeServices extends AccessibilityService
             this.windowManager = ((WindowManager) getSystemService(WINDOW_SERVICE));
             this.layout = ((LinearLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_service_softkey, null));
             this.connected = true;
-            // Mode 0 is Context.MODE_PRIVATE.
-            this.prefs = getApplicationContext().getSharedPreferences("com.navigation.bar", 0);
+            this.prefs = getApplicationContext().getSharedPreferences("com.navigation.bar", MODE_PRIVATE);
             this.backButton = ((ImageButton) this.layout.findViewById(R.id.back));
             this.homeButton = ((ImageButton) this.layout.findViewById(R.id.home));
             this.recentButton = ((ImageButton) this.layout.findViewById(R.id.recent));
@@ -367,8 +396,7 @@ public class ThemeServices extends AccessibilityService
                 {
                     try
                     {
-                        // Global action 1 is back, 2 is home and 3 is recents.
-                        performGlobalAction(1);
+                        performGlobalAction(GLOBAL_ACTION_BACK);
                     }
                     catch (Exception e)
                     {
@@ -383,7 +411,7 @@ public class ThemeServices extends AccessibilityService
                 {
                     try
                     {
-                        performGlobalAction(2);
+                        performGlobalAction(GLOBAL_ACTION_HOME);
                     }
                     catch (Exception e)
                     {
@@ -397,7 +425,7 @@ public class ThemeServices extends AccessibilityService
                 {
                     try
                     {
-                        performGlobalAction(3);
+                        performGlobalAction(GLOBAL_ACTION_RECENTS);
                     }
                     catch (Exception e)
                     {
