@@ -115,12 +115,12 @@ public class ThemeServices extends AccessibilityService
             this.overlayShown = false;
             Intent addIntent = new Intent(ThemeServices.this, ThemeServices.class);
             addIntent.setAction("guncelle");
-            PendingIntent pend = PendingIntent.getService(ThemeServices.this, 0, addIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Notification builder = new NotificationCompat.Builder(ThemeServices.this).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.str14)).setContentIntent(pend).build();
+            PendingIntent pendingIntent = PendingIntent.getService(ThemeServices.this, 0, addIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Notification notification = new NotificationCompat.Builder(ThemeServices.this).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.str14)).setContentIntent(pendingIntent).build();
             // This assignment replaces the flags the builder already set with exactly these two.
-            builder.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
+            notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(notificationId, builder);
+            notificationManager.notify(notificationId, notification);
         }
         catch (Exception e)
         {
@@ -154,15 +154,15 @@ public class ThemeServices extends AccessibilityService
 
             int Transparency = this.prefs.getInt("pref_PrefNavTransparency", 0);
 
-            boolean longLoc = this.prefs.getBoolean("pref_PrefLongPress_Location", false);
+            boolean longPressMoves = this.prefs.getBoolean("pref_PrefLongPress_Location", false);
 
-            boolean longHig = this.prefs.getBoolean("pref_PrefLongPress_Hide", false);
+            boolean longPressHides = this.prefs.getBoolean("pref_PrefLongPress_Hide", false);
 
-            boolean Back = this.prefs.getBoolean("pref_BackButtonPos", false);
+            boolean backFirst = this.prefs.getBoolean("pref_BackButtonPos", false);
 
-            boolean isIcon = this.prefs.getBoolean("pref_NavIcon", false);
+            boolean defaultIcons = this.prefs.getBoolean("pref_NavIcon", false);
 
-            if (isIcon == true)
+            if (defaultIcons)
             {
                 this.backButton.setImageResource(R.drawable.ic_default_back);
                 homeButton.setImageResource(R.drawable.ic_default_home);
@@ -177,30 +177,30 @@ public class ThemeServices extends AccessibilityService
                 this.recentButton.setImageResource(Int_Images_recent[iconPos]);
             }
 
-            View.OnLongClickListener oLC = null;
+            View.OnLongClickListener lastButtonLongClick = null;
 
-            ImageButton oldEvent = null;
-            ImageButton newEvent = null;
+            ImageButton firstButton = null;
+            ImageButton lastButton = null;
 
             // pref_BackButtonPos swaps the outer buttons: when true, back is placed first (left or
             // top) and recent last.
-            if (Back == true)
+            if (backFirst)
             {
-                oldEvent = this.backButton;
-                newEvent = this.recentButton;
+                firstButton = this.backButton;
+                lastButton = this.recentButton;
             }
             else
             {
-                oldEvent = this.recentButton;
-                newEvent = this.backButton;
+                firstButton = this.recentButton;
+                lastButton = this.backButton;
             }
 
             // Long-press to move the bar: the first button moves it to position 2, the last button
             // to position 1, and home toggles between 0 and 3. From 1 or 2, home goes back to 0.
             // Each handler saves the new position and then redraws through showNavigationBar.
-            if (longLoc)
+            if (longPressMoves)
             {
-                oldEvent.setOnLongClickListener(new View.OnLongClickListener()
+                firstButton.setOnLongClickListener(new View.OnLongClickListener()
                 {
                     public boolean onLongClick(View param1View)
                     {
@@ -227,7 +227,7 @@ public class ThemeServices extends AccessibilityService
                         return true;
                     }
                 });
-                oLC = new View.OnLongClickListener()
+                lastButtonLongClick = new View.OnLongClickListener()
                 {
                     public boolean onLongClick(View param1View)
                     {
@@ -239,9 +239,9 @@ public class ThemeServices extends AccessibilityService
             }
             else
             {
-                if (longHig)
+                if (longPressHides)
                 {
-                    oldEvent.setOnLongClickListener(new View.OnLongClickListener()
+                    firstButton.setOnLongClickListener(new View.OnLongClickListener()
                     {
                         public boolean onLongClick(View param1View)
                         {
@@ -257,7 +257,7 @@ public class ThemeServices extends AccessibilityService
                             return true;
                         }
                     });
-                    oLC = new View.OnLongClickListener()
+                    lastButtonLongClick = new View.OnLongClickListener()
                     {
                         public boolean onLongClick(View param1View)
                         {
@@ -268,20 +268,19 @@ public class ThemeServices extends AccessibilityService
                 }
                 else
                 {
-                    // oLC is still null here, so this clears any long-press handler left over from
-                    // an earlier call with different preferences.
-                    oldEvent.setOnLongClickListener(oLC);
-                    this.homeButton.setOnLongClickListener(oLC);
+                    // lastButtonLongClick is still null here, so this clears any long-press handler
+                    // left over from an earlier call with different preferences.
+                    firstButton.setOnLongClickListener(lastButtonLongClick);
+                    this.homeButton.setOnLongClickListener(lastButtonLongClick);
                 }
             }
-            LinearLayout linearLayout = this.layout;
-            newEvent.setOnLongClickListener(oLC);
+            lastButton.setOnLongClickListener(lastButtonLongClick);
             // A view can have only one parent, so the buttons are detached before being added
             // again in the new order.
-            linearLayout.removeAllViews();
-            this.layout.addView(oldEvent);
+            this.layout.removeAllViews();
+            this.layout.addView(firstButton);
             this.layout.addView(this.homeButton);
-            this.layout.addView(newEvent);
+            this.layout.addView(lastButton);
             // The bar spans the whole edge. Positions 0 and 3 are horizontal bars, 1 and 2
             // vertical ones. Any other value keeps the previous layoutParams; on the first call
             // those are null, and the resulting exception is shown as a toast.
@@ -386,9 +385,9 @@ public class ThemeServices extends AccessibilityService
             this.layout = ((LinearLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_service_softkey, null));
             this.connected = true;
             this.prefs = getApplicationContext().getSharedPreferences("com.navigation.bar", MODE_PRIVATE);
-            this.backButton = ((ImageButton) this.layout.findViewById(R.id.back));
-            this.homeButton = ((ImageButton) this.layout.findViewById(R.id.home));
-            this.recentButton = ((ImageButton) this.layout.findViewById(R.id.recent));
+            this.backButton = this.layout.findViewById(R.id.back);
+            this.homeButton = this.layout.findViewById(R.id.home);
+            this.recentButton = this.layout.findViewById(R.id.recent);
 
             this.backButton.setOnClickListener(new View.OnClickListener()
             {
@@ -442,14 +441,14 @@ public class ThemeServices extends AccessibilityService
         super.onServiceConnected();
     }
 
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
         try
         {
-            String str = paramIntent.getAction();
+            String action = intent.getAction();
             // connected makes a notification tap that arrives before onServiceConnected do
             // nothing, since the layout and prefs would not exist yet.
-            if ((str != null) && (str.equals("guncelle")) && (this.connected))
+            if ((action != null) && (action.equals("guncelle")) && (this.connected))
             {
                 showNavigationBar();
             }
@@ -458,6 +457,6 @@ public class ThemeServices extends AccessibilityService
         {
             Log.d(e.getLocalizedMessage(), e.getLocalizedMessage());
         }
-        return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }
