@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -28,6 +29,8 @@ import java.util.Locale;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import prefs.LanguagePrefs;
 
 /**
@@ -37,7 +40,7 @@ import prefs.LanguagePrefs;
 public class SplashActivity extends AppCompatActivity {
 
     /**
-     * Static, so it is null until this activity's onCreate runs. Mode 0 is private.
+     * Static, so it is null until this activity's onCreate runs.
      */
     public static SharedPreferences softkey_sp;
     ProgressDialog progressDialog;
@@ -52,9 +55,9 @@ public class SplashActivity extends AppCompatActivity {
     private void onUpdateInfoAvailable(AppUpdateInfo appUpdateInfo) {
         // If the flow starts, navigation waits for onActivityResult with request code 101.
         // Otherwise, or if it fails to start, the home screen follows directly.
-        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)){
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)){
             try {
-                updateManager.startUpdateFlowForResult(appUpdateInfo, 1, activity, 101);
+                updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, 101);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
                 HomeScreen();
@@ -73,12 +76,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Only restarts a flow for availability 3 and never navigates by itself.
+     * Only restarts a flow that is already in progress and never navigates by itself.
      */
     private void resumeUpdate(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.updateAvailability() == 3) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
-                updateManager.startUpdateFlowForResult(appUpdateInfo, 1, activity, 101);
+                updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, 101);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -99,9 +102,7 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent i = new Intent(SplashActivity.this, MainActivity.class);
-
-                startActivity(i);
+                startActivity(new Intent(SplashActivity.this, MainActivity.class));
                 finish();
             }
         }, 4000);
@@ -114,10 +115,9 @@ public class SplashActivity extends AppCompatActivity {
         switch (requestCode) {
             case 2:
                 if (permissions.length != 0 && grantResults.length != 0) {
-                    // -1 is a denial. Denying the first permission shows a toast and closes the
-                    // splash.
-                    if (grantResults[0] == -1) {
-                        Toast.makeText(this, getString(R.string.toast_need_storage_permission, getString(R.string.app_name)), 0).show();
+                    // Denying the first permission shows a toast and closes the splash.
+                    if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                        Toast.makeText(this, getString(R.string.toast_need_storage_permission, getString(R.string.app_name)), Toast.LENGTH_SHORT).show();
                         finish();
                     }
                     return;
@@ -128,13 +128,13 @@ public class SplashActivity extends AppCompatActivity {
                     return;
                 }
                 String str;
-                // 0 means granted. Toast duration 0 is the short length.
-                if (grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     str = "Permission Granted, Now you can access Write External Storage.";
                 } else {
                     str = "Permission Denied, You cannot access Write External Storage.";
                 }
-                Toast.makeText(this, str, 0).show();
+                Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
                 return;
             default:
 
@@ -149,7 +149,7 @@ public class SplashActivity extends AppCompatActivity {
         appContext = getApplicationContext();
       //that will stop orientation change for various phones
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        softkey_sp = getSharedPreferences("data", 0);
+        softkey_sp = getSharedPreferences("data", MODE_PRIVATE);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
