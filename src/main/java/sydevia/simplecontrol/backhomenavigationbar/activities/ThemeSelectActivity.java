@@ -26,16 +26,14 @@ public class ThemeSelectActivity extends AppCompatActivity {
         // A second press within 4000 ms exits. Since the time starts at 0, the first press always
         // shows the hint.
         if (this.lastBackPressTime < System.currentTimeMillis() - 4000) {
-            Toast exitToast = Toast.makeText(this, getString(R.string.alert_exit), 0);
-            this.toast = exitToast;
-            exitToast.show();
+            this.toast = Toast.makeText(this, getString(R.string.alert_exit), Toast.LENGTH_SHORT);
+            this.toast.show();
             this.lastBackPressTime = System.currentTimeMillis();
             return;
         }
-        Toast currentToast = this.toast;
-        if (currentToast != null) {
+        if (this.toast != null) {
             // Cancels the hint toast so it does not outlive the screen.
-            currentToast.cancel();
+            this.toast.cancel();
         }
         super.onBackPressed();
     }
@@ -45,9 +43,8 @@ public class ThemeSelectActivity extends AppCompatActivity {
         super.onCreate(bundle);
         ThemeListAdapter adapter = new ThemeListAdapter(this, Int_Images_back, Int_Images_home, Int_Images_recent);
         setContentView(R.layout.activity_selection_theme);
-        ListView list = (ListView) findViewById(R.id.list_icon);
-        this.listView = list;
-        list.setAdapter(adapter);
+        this.listView = findViewById(R.id.list_icon);
+        this.listView.setAdapter(adapter);
     }
 
 
