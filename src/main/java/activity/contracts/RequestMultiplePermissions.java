@@ -6,14 +6,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import kotlin.ranges.RangesKt;
-
-import kotlin.Pair;
-import kotlin.TuplesKt;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -53,10 +50,9 @@ public final class RequestMultiplePermissions extends ResultContract {
         }
         int mapCapacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
         // LinkedHashMap keeps the request order; a permission listed twice ends up as one key.
-        Map map = new LinkedHashMap(mapCapacity);
+        Map<String, Boolean> map = new LinkedHashMap<>(mapCapacity);
         for (String permission : input) {
-            Pair pair = TuplesKt.to(permission, true);
-            map.put(pair.getFirst(), pair.getSecond());
+            map.put(permission, true);
         }
         return new SynchronousResult<Map<String, Boolean>>(map);
     }
@@ -79,7 +75,7 @@ public final class RequestMultiplePermissions extends ResultContract {
             return MapsKt.emptyMap();
         }
 
-        Collection collection = new ArrayList(intArrayExtra.length);
+        List<Boolean> collection = new ArrayList<>(intArrayExtra.length);
         // Only PERMISSION_GRANTED counts as true, and the flags keep the order of the grant codes.
         for (int i : intArrayExtra) {
             collection.add(i == PackageManager.PERMISSION_GRANTED);
@@ -91,8 +87,7 @@ public final class RequestMultiplePermissions extends ResultContract {
         private Companion() {}
 
         public final Intent buildRequestIntent(String[] input) {
-            Intent intent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            return intent;
+            return new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
         }
     }
 }

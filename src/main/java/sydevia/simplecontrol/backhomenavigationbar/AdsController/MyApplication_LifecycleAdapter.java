@@ -18,14 +18,13 @@ public class MyApplication_LifecycleAdapter implements GeneratedAdapter {
 
     @Override
     public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
-        boolean hasLogger = logger != null;
         // The onAny pass does nothing; the call happens on the per-event pass.
         if (onAny) {
             return;
         }
         if (event == Lifecycle.Event.ON_START) {
             // With a logger present, the call runs only if the logger approves it.
-            if (!hasLogger || logger.approveCall("onMoveToForeground", 1)) {
+            if (logger == null || logger.approveCall("onMoveToForeground", 1)) {
                 application.onMoveToForeground();
             }
         }
