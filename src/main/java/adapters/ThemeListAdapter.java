@@ -54,7 +54,7 @@ public class ThemeListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // The index is the theme that ThemeServices reads; "guncelle" redraws a connected bar.
-                context.getSharedPreferences("com.navigation.bar", 0).edit().putInt("pref_IconPosition", position).apply();
+                context.getSharedPreferences("com.navigation.bar", Context.MODE_PRIVATE).edit().putInt("pref_IconPosition", position).apply();
                 context.startService(new Intent(context, ThemeServices.class).setAction("guncelle"));
             }
         });

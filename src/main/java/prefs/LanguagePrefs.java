@@ -10,8 +10,7 @@ public class LanguagePrefs {
     private final SharedPreferences prefs;
 
     public LanguagePrefs(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences("com.navigation.bar", 0);
+        prefs = context.getSharedPreferences("com.navigation.bar", Context.MODE_PRIVATE);
     }
 
     public String getLanguage() {

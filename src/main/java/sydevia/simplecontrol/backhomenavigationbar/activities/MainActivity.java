@@ -31,8 +31,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getSharedPreferences("com.navigation.bar", 0);
+        prefs = getSharedPreferences("com.navigation.bar", MODE_PRIVATE);
         positionGroup = findViewById(R.id.nav_position);
         // The buttons stand in position order: bottom 0, right 1, left 2, top 3.
         for (int i = 0; i < positionGroup.getChildCount(); i++) {
