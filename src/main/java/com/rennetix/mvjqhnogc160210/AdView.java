@@ -77,9 +77,9 @@ public final class AdView extends FrameLayout {
         Log.i("BunMraid", "Initializing AdView from xml: 7.2");
         if (attrs == null) {
 
-            ActivityCallbacks ata = adListener;
-            if (ata != null) {
-                ata.onAdFailedToLoad();
+            ActivityCallbacks listener = adListener;
+            if (listener != null) {
+                listener.onAdFailedToLoad();
             }
             Log.e("BunMraid", "AttributeSet can not be null. If you are creating layout from dynamic code then use the other consturctor.");
             initFailed = true;
@@ -88,13 +88,13 @@ public final class AdView extends FrameLayout {
 
         if (ConnectivityUtils.canInitAds(context) && ConnectivityUtils.canShowAds(context)) {
 
-            boolean bolean = false;
+            boolean hasGmsVersion = false;
             try {
-                // 128 is PackageManager.GET_META_DATA. Without it, metaData would be null, and the
+                // Without GET_META_DATA, metaData would be null, and the
                 // resulting exception would be logged as missing metadata.
-                String string = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData.get("com.google.android.gms.version").toString();
-                if (string != null && !string.equals("") && !string.equals("0")) {
-                    bolean = true;
+                String gmsVersion = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get("com.google.android.gms.version").toString();
+                if (gmsVersion != null && !gmsVersion.equals("") && !gmsVersion.equals("0")) {
+                    hasGmsVersion = true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e("BunSDK", "com.google.android.gms.version is not added in Manifest, Please add", e);
@@ -102,12 +102,12 @@ public final class AdView extends FrameLayout {
                 Log.e("BunSDK", "com.google.android.gms.version is not added in Manifest, Please add", e);
             }
 
-            if (!bolean) {
+            if (!hasGmsVersion) {
                 Log.e("BunMraid", "com.google.android.gms.version not delclared in manifest.");
                 initFailed = true;
-                ActivityCallbacks ata = adListener;
-                if (ata != null) {
-                    ata.onAdFailedToLoad();
+                ActivityCallbacks listener = adListener;
+                if (listener != null) {
+                    listener.onAdFailedToLoad();
                 }
                 return;
             }
@@ -552,7 +552,7 @@ public final class AdView extends FrameLayout {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Both specs use MeasureSpec.EXACTLY, so the parent's requested size is ignored and the
         // view and its children are always measured at widthPx by heightPx.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(widthPx, 1073741824), MeasureSpec.makeMeasureSpec(heightPx, 1073741824));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(widthPx, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightPx, MeasureSpec.EXACTLY));
         this.setMeasuredDimension(widthPx, heightPx);
     }
 
