@@ -170,9 +170,9 @@ final class SegmentedByteString extends ByteString {
     int segment = segmentIndex(offset);
     while (byteCount > 0) {
       int segmentOffset = segment == 0 ? 0 : directory[segment - 1];
-      // This reduces to directory[segment] - offset, the bytes left in this segment. With ends {3,
+      // directory[segment] - offset is the bytes left in this segment. With ends {3,
       // 6} and offset 1, that is 2.
-      int sizeInSegment = Math.min(byteCount, directory[segment] - segmentOffset + segmentOffset - offset);
+      int sizeInSegment = Math.min(byteCount, directory[segment] - offset);
       int segmentPos = offset - segmentOffset + directory[segment + segments.length];
       if (!other.rangeEquals(otherOffset, segments[segment], segmentPos, sizeInSegment)) return false;
       otherOffset += sizeInSegment;
@@ -198,7 +198,7 @@ final class SegmentedByteString extends ByteString {
     while (byteCount > 0) {
       int segmentOffset = segment == 0 ? 0 : directory[segment - 1];
       // Bytes left in this segment from offset, capped at byteCount.
-      int sizeInSegment = Math.min(byteCount, directory[segment] - segmentOffset + segmentOffset - offset);
+      int sizeInSegment = Math.min(byteCount, directory[segment] - offset);
       int segmentPos = offset - segmentOffset + directory[segment + segments.length];
       if (!ByteUtil.arrayRangeEquals(
           segments[segment], segmentPos, other, otherOffset, sizeInSegment)) {
